@@ -1,0 +1,5 @@
+package com.lannolia.meiriqgame;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
