@@ -132,6 +132,7 @@ public final class R {
 		public static final int about_us_version=0x7f090002;
 		public static final int action_settings=0x7f09005f;
 		public static final int action_share=0x7f090060;
+		public static final int action_login=0x7f090061;
 		public static final int ad_rl=0x7f09000a;
 		public static final int ad_view=0x7f090024;
 		public static final int adv_pager=0x7f09000b;

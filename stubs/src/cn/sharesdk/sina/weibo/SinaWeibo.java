@@ -1,0 +1,9 @@
+/*
+ * Stand-in for ShareSDK's SinaWeibo platform (see cn.sharesdk.framework.ShareSDK): only its name.
+ */
+package cn.sharesdk.sina.weibo;
+
+public class SinaWeibo {
+
+	public static final String NAME = "SinaWeibo";
+}
