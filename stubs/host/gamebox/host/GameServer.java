@@ -176,13 +176,13 @@ public class GameServer {
 	private JSONObject entry(JSONObject game) throws JSONException {
 		return new JSONObject().put("_id", game.getString("_id"))
 				.put("name", game.getString("name")).put("link", link(game))
-				.put("image_small", image("icon_" + game.getString("_id")))
+				.put("image_small", image(game.getString("icon")))
 				.put("intro", game.getString("intro"))
 				.put("landscape", game.getInt("landscape"));
 	}
 
 	private String link(JSONObject game) throws JSONException {
-		return base + "/games/" + game.getString("_id") + "/";
+		return base + game.getString("link");
 	}
 
 	private String image(String name) {

@@ -106,6 +106,6 @@ public class MainActivityTest extends AppTestBase {
 			calls.append(item.msg).append(';');
 		}
 		assertEquals("onResume MainActivity;onResume PlayedActivity;onPause PlayedActivity;onPause MainActivity;",
-				calls.toString().replace("onResume GameCenterActvity;", "").replace("onPause GameCenterActvity;", ""));
+				calls.toString());
 	}
 }
