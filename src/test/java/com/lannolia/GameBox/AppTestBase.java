@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.lannolia.GameBox.Activity.MainActivity;
+import com.lannolia.meiriqgame.R;
 
 import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
@@ -24,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -64,6 +67,20 @@ public abstract class AppTestBase {
 
 	protected static void waitForRows(ListView list, int count) throws InterruptedException {
 		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
+	}
+
+	/** The game center's list in a newly started MainActivity, once the home feed has filled it. */
+	protected static ListView gameCenterGames() throws InterruptedException {
+		ListView games = (ListView) startMain().getLocalActivityManager().getCurrentActivity()
+				.findViewById(R.id.gameListListView);
+		waitForRows(games, 6);
+		return games;
+	}
+
+	/** Chooses an item of MainActivity's options menu and starts the screen that it opens. */
+	protected static <T extends Activity> T fromMenu(int itemId, Class<T> screen) {
+		((ShadowActivity) Shadow.extract(startMain())).clickMenuItem(itemId);
+		return Robolectric.buildActivity(screen, nextStarted()).setup().get();
 	}
 
 	protected static Intent nextStarted() {

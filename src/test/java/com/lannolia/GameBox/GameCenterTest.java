@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.lannolia.GameBox.Activity.GameCenterActvity;
-import com.lannolia.GameBox.Activity.MainActivity;
 import com.lannolia.GameBox.Activity.PlayingActivity;
 import com.lannolia.meiriqgame.R;
 
@@ -28,15 +27,12 @@ import org.robolectric.shadows.ShadowToast;
 
 public class GameCenterTest extends AppTestBase {
 
-	private MainActivity main;
 	private GameCenterActvity center;
 	private ListView games;
 
 	private void open() throws InterruptedException {
-		main = startMain();
-		center = (GameCenterActvity) main.getLocalActivityManager().getCurrentActivity();
-		games = (ListView) center.findViewById(R.id.gameListListView);
-		waitForRows(games, 6);
+		games = gameCenterGames();
+		center = (GameCenterActvity) games.getContext();
 	}
 
 	@SuppressWarnings("unchecked")

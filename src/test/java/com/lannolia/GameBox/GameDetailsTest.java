@@ -19,9 +19,7 @@ public class GameDetailsTest extends AppTestBase {
 
 	@Test
 	public void aTappedRowOpensItsDetailsAndTheStartButtonPlays() throws Exception {
-		ListView games = (ListView) startMain().getLocalActivityManager().getCurrentActivity()
-				.findViewById(R.id.gameListListView);
-		waitForRows(games, 6);
+		ListView games = gameCenterGames();
 		games.getAdapter().getView(2, null, games).performClick();
 		Intent open = nextStarted();
 		assertEquals(GameDetailsActivity.class.getName(), open.getComponent().getClassName());

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.lannolia.GameBox.Activity.LoginActivity;
-import com.lannolia.GameBox.Activity.MainActivity;
 import com.lannolia.GameBox.Activity.MySettingActivity;
 import com.lannolia.meiriqgame.R;
 
@@ -18,16 +17,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivity;
 
 public class MySettingTest extends AppTestBase {
 
 	private static MySettingActivity openSettings() {
-		MainActivity main = startMain();
-		((ShadowActivity) Shadow.extract(main)).clickMenuItem(R.id.action_settings);
-		return Robolectric.buildActivity(MySettingActivity.class, nextStarted()).setup().get();
+		return fromMenu(R.id.action_settings, MySettingActivity.class);
 	}
 
 	/** The text handed to the share sheet. */
@@ -43,7 +37,7 @@ public class MySettingTest extends AppTestBase {
 	public void logoutShowsOnlyWhileTheSavedPlatformIsValid() throws Exception {
 		assertEquals(View.GONE, openSettings().findViewById(R.id.setting_logout).getVisibility());
 
-		LoginActivity login = LoginTest.openLogin();
+		LoginActivity login = fromMenu(R.id.action_login, LoginActivity.class);
 		login.findViewById(R.id.loginlayout_qqzoneLoginbtn).performClick();
 		waitUntil(login::isFinishing);
 		View logout = openSettings().findViewById(R.id.setting_logout);

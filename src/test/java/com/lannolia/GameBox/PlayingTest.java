@@ -33,9 +33,7 @@ public class PlayingTest extends AppTestBase {
 
 	@Test
 	public void aRowsPlayButtonShowsTheGameAndRecordsItOncePerName() throws Exception {
-		games = (ListView) startMain().getLocalActivityManager().getCurrentActivity()
-				.findViewById(R.id.gameListListView);
-		waitForRows(games, 6);
+		games = gameCenterGames();
 
 		Intent first = play(0);
 		PlayingActivity playing = Robolectric.buildActivity(PlayingActivity.class, first).setup().get();
@@ -54,9 +52,7 @@ public class PlayingTest extends AppTestBase {
 
 	@Test
 	public void landscapeOneTurnsTheGameScreen() throws Exception {
-		games = (ListView) startMain().getLocalActivityManager().getCurrentActivity()
-				.findViewById(R.id.gameListListView);
-		waitForRows(games, 6);
+		games = gameCenterGames();
 
 		PlayingActivity upright = Robolectric.buildActivity(PlayingActivity.class, play(0)).setup().get();
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, upright.getRequestedOrientation());
