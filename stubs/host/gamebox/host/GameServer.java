@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's game server: an HTTP server on 127.0.0.1 that serves the home,
  * category, detail and share feeds that URLSelection names, computed from stubs/catalogue.json,
- * and the images and game pages that they link to (each image a solid colour of its own).
+ * the images and game pages that they link to (each image a solid colour of its own), and, for
+ * the update download, the build's unsigned resource package.
  */
 package gamebox.host;
 
@@ -65,6 +66,9 @@ public class GameServer {
 			} else if (path.startsWith("/img/") && path.endsWith(".png")) {
 				type = "image/png";
 				body = png(path.substring("/img/".length(), path.length() - ".png".length()));
+			} else if (path.endsWith(".apk")) {
+				type = "application/vnd.android.package-archive";
+				body = Files.readAllBytes(Paths.get("target/gamebox-res.apk"));
 			} else if (path.startsWith("/games/")) {
 				JSONObject game = game(path.split("/")[2]);
 				type = "text/html; charset=utf-8";

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -19,10 +20,12 @@ import com.lannolia.GameBox.Activity.GameCenterActvity;
 import com.lannolia.GameBox.Activity.PlayingActivity;
 import com.lannolia.meiriqgame.R;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class GameCenterTest extends AppTestBase {
@@ -48,6 +51,7 @@ public class GameCenterTest extends AppTestBase {
 
 		ViewPager banners = (ViewPager) ((ViewGroup) center.findViewById(R.id.ad_view)).getChildAt(0);
 		waitUntil(() -> banners.getAdapter() != null && banners.getAdapter().getCount() == 3);
+		assertEquals(3, center.JSONAnalysis1("<html><body>404</body></html>").size());
 		banners.measure(480, 160);
 		banners.layout(0, 0, 480, 160);
 		banners.getChildAt(0).performClick();
@@ -96,5 +100,25 @@ public class GameCenterTest extends AppTestBase {
 
 		center.JSONAnalysis("{\"data\":{\"version\":2,\"game_list\":[]}}");
 		assertNotNull(dialogWith("有新版本更新"));
+	}
+
+	@Test
+	public void goDownloadsTheUpdateIntoTheAppsOwnCacheAndDeletesAnUnsignedOne() throws Exception {
+		open();
+		center.JSONAnalysis("{\"data\":{\"version\":2,\"game_list\":[]}}");
+		// The download address names no server here: the proxy setting sends it to the stand-in.
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", server.substring(server.lastIndexOf(':') + 1));
+		try {
+			dialogWith("有新版本更新").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			waitUntil(() -> !ShadowLog.getLogsForTag("下载安装\ufffd?").isEmpty());
+			File apk = new File(center.getCacheDir(), "update/updata.apk");
+			waitUntil(() -> !apk.exists());
+			assertTrue(apk.getParentFile().isDirectory());
+			assertNull(nextStarted());
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
 	}
 }

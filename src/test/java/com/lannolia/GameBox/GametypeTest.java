@@ -1,6 +1,7 @@
 package com.lannolia.GameBox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -47,6 +48,17 @@ public class GametypeTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 		waitUntil(() -> casual.getAdapter() != before);
 		assertEquals("连连看 切水果", names(casual));
+	}
+
+	@Test
+	public void aBodyThatIsNotTheFeedLeavesTheListsEmptyAndPullable() throws Exception {
+		MainActivity main = startMain();
+		System.setProperty("gamebox.server", server + "/games/201");
+		GametypeActivity types = (GametypeActivity) tab(main, R.id.main_tab_type);
+		for (int id : new int[] { R.id.mlistview, R.id.mlistview2, R.id.mlistview3 }) {
+			waitForRows((ListView) types.findViewById(id), 0);
+		}
+		assertTrue(types.findViewById(R.id.gametype_swipe).isEnabled());
 	}
 
 	@Test

@@ -21,16 +21,21 @@ public class JPushReceiverTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	private static Intent notification(String action, String extra) {
+		return new Intent(action).putExtra(JPushInterface.EXTRA_EXTRA, extra);
+	}
+
 	@Test
-	public void openingANotificationPlaysItsUrlAndWithoutOneNothing() {
-		broadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED)
-				.putExtra(JPushInterface.EXTRA_EXTRA, "{\"title\":\"新游戏\"}"));
-		broadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED));
+	public void openingANotificationPlaysItsOwnUrlAndWithoutOneNothing() {
+		String noUrl = "{\"title\":\"新游戏\"}";
+		broadcast(notification(JPushInterface.ACTION_NOTIFICATION_RECEIVED, noUrl));
+		broadcast(notification(JPushInterface.ACTION_NOTIFICATION_OPENED, noUrl));
 		assertNull(nextStarted());
 
-		broadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED)
-				.putExtra(JPushInterface.EXTRA_EXTRA, "{\"url\":\"" + server + "/games/302/\"}"));
-		broadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED));
+		String older = "{\"url\":\"" + server + "/games/302/\"}";
+		broadcast(notification(JPushInterface.ACTION_NOTIFICATION_RECEIVED, older));
+		broadcast(notification(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"url\":\"" + server + "/games/101/\"}"));
+		broadcast(notification(JPushInterface.ACTION_NOTIFICATION_OPENED, older));
 		Intent play = nextStarted();
 		assertEquals(PlayingActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals(server + "/games/302/", play.getStringExtra("link"));

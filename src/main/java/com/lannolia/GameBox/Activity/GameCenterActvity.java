@@ -8,10 +8,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.FileProvider;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -222,7 +222,10 @@ public class GameCenterActvity extends Activity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-
+			// A body cut off by a network error is a failed load, not a shorter feed.
+			builder = null;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		return builder == null ? error_stringString : builder.toString();
@@ -328,7 +331,8 @@ public class GameCenterActvity extends Activity {
 			e.printStackTrace();
 		}
 
-		for (int i = 0; i < banner_list.length(); i++) {
+		// A body that is not the feed leaves banner_list null, and then no banner is listed.
+		for (int i = 0; banner_list != null && i < banner_list.length(); i++) {
 			JSONObject banner_game = banner_list.optJSONObject(i);
 			String _id = banner_game.optString("_id");
 			String image_small = banner_game.optString("image_small");
@@ -439,12 +443,13 @@ public class GameCenterActvity extends Activity {
 	 * 下载安装包
 	 */
 	private File downLoadFile(String httpUrl) {
-		// Every download writes to the same fixed path and overwrites the previous package.
-		File tmpFile = new File("/sdcard/update");
+		// Every download writes to the same file in the app's own cache, which other apps cannot
+		// replace between the signature check and the install, and overwrites the previous package.
+		File tmpFile = new File(context.getCacheDir(), "update");
 		if (!tmpFile.exists()) {
 			tmpFile.mkdir();
 		}
-		final File file = new File("/sdcard/update/updata.apk");
+		final File file = new File(tmpFile, "updata.apk");
 		try {
 			URL url = new URL(httpUrl);
 			try {
@@ -518,7 +523,9 @@ public class GameCenterActvity extends Activity {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setAction(Intent.ACTION_VIEW);
 		String type = "application/vnd.android.package-archive";
-		intent.setDataAndType(Uri.fromFile(file), type);
+		// The installer reads the private file through the app's FileProvider, for this intent only.
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		intent.setDataAndType(FileProvider.getUriForFile(context, "com.lannolia.meiriqgame.fileprovider", file), type);
 		context.startActivity(intent);
 
 	}

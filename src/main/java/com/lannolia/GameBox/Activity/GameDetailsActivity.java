@@ -172,6 +172,10 @@ public class GameDetailsActivity extends Activity implements View.OnClickListene
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A body cut off by a network error is a failed load, not a shorter detail feed.
+			builder = null;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return builder == null ? error_string : builder.toString();
 	}
@@ -198,9 +202,9 @@ public class GameDetailsActivity extends Activity implements View.OnClickListene
 			detail_star = jsonObject.optString("star");
 			detail_type = jsonObject.optString("tpye");
 
-			// These three reads stop at the first missing key. Without "similar", neither
-			// landscape nor the screenshots are read, and landscape stays 0.
-			game_list = jsonObject.getJSONArray("similar");
+			// A missing "similar" leaves game_list null. The other two reads stop at the first
+			// missing key: without "landscape" the screenshots are not read.
+			game_list = jsonObject.optJSONArray("similar");
 			landscape = jsonObject.getInt("landscape");
 			image_array = jsonObject.getJSONArray("screenshots");
 

@@ -129,7 +129,8 @@ public class GametypeActivity extends Activity {
 	 */
 	private void initListviewScrollListener() {
 		// Pull-to-refresh is enabled only while this list sits at its very top: first position 0
-		// and first child's top at 0. An empty list (no children) keeps it disabled.
+		// and first child's top at 0. An empty list (no children) has nothing to scroll, so it keeps
+		// pull-to-refresh enabled for a retry.
 		mListView1.setOnScrollListener(new AbsListView.OnScrollListener() {
 
 			@Override
@@ -140,7 +141,7 @@ public class GametypeActivity extends Activity {
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
-				boolean enable = false;
+				boolean enable = true;
 				if (mListView1 != null && mListView1.getChildCount() > 0) {
 
 					boolean firstItemVisible = mListView1
@@ -165,7 +166,7 @@ public class GametypeActivity extends Activity {
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
-				boolean enable = false;
+				boolean enable = true;
 				if (mListView2 != null && mListView2.getChildCount() > 0) {
 
 					boolean firstItemVisible = mListView2
@@ -187,7 +188,7 @@ public class GametypeActivity extends Activity {
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
-				boolean enable = false;
+				boolean enable = true;
 				if (mListView3 != null && mListView3.getChildCount() > 0) {
 
 					boolean firstItemVisible = mListView3
@@ -257,7 +258,7 @@ public class GametypeActivity extends Activity {
 
 	/**
 	 * Returns the whole body joined line by line, with line breaks dropped, only for status 200;
-	 * any other status or an exception gives null.
+	 * any other status or an exception, even one part way through the body, gives null.
 	 */
 	private String requestData() {
 		StringBuilder builder = null;
@@ -281,6 +282,10 @@ public class GametypeActivity extends Activity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A body cut off by a network error is a failed request, not a shorter feed.
+			builder = null;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		// 请求失败时返回null，由onPostExecute提示
 		return builder == null ? null : builder.toString();
@@ -297,8 +302,8 @@ public class GametypeActivity extends Activity {
 		try {
 			JSONObject jsonObject = new JSONObject(result);
 			JSONArray data = jsonObject.optJSONArray("data");
-			// If parsing fails here, gameArray stays null and the loop below throws; the catch
-			// only logs.
+			// If parsing fails here, gameArray stays null and the loop below lists no game; the
+			// catch only logs.
 			JSONObject gamelist = data.getJSONObject(0);
 			gameArray = gamelist.optJSONArray("data");
 			Log.i("下载的data数据", gamelist.toString());
@@ -307,7 +312,7 @@ public class GametypeActivity extends Activity {
 			e.printStackTrace();
 		}
 
-		for (int i = 0; i < gameArray.length(); i++) {
+		for (int i = 0; gameArray != null && i < gameArray.length(); i++) {
 			JSONObject game = gameArray.optJSONObject(i);
 
 			// optString gives "" and optInt gives 0 for missing fields, so a game with absent keys
@@ -351,7 +356,7 @@ public class GametypeActivity extends Activity {
 			e.printStackTrace();
 		}
 
-		for (int i = 0; i < gameArray.length(); i++) {
+		for (int i = 0; gameArray != null && i < gameArray.length(); i++) {
 			JSONObject game = gameArray.optJSONObject(i);
 
 			String _id = game.optString("_id");
@@ -371,7 +376,7 @@ public class GametypeActivity extends Activity {
 			list2.add(map);
 		}
 
-		Log.i("数据", list.toString());
+		Log.i("数据", list2.toString());
 
 		return list2;
 	}
@@ -393,7 +398,7 @@ public class GametypeActivity extends Activity {
 			e.printStackTrace();
 		}
 
-		for (int i = 0; i < gameArray.length(); i++) {
+		for (int i = 0; gameArray != null && i < gameArray.length(); i++) {
 			JSONObject game = gameArray.optJSONObject(i);
 
 			String _id = game.optString("_id");
@@ -413,7 +418,7 @@ public class GametypeActivity extends Activity {
 			list3.add(map);
 		}
 
-		Log.i("数据", list.toString());
+		Log.i("数据", list3.toString());
 
 		return list3;
 	}

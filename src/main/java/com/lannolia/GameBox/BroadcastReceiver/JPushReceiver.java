@@ -21,10 +21,10 @@ import org.json.JSONTokener;
 public class JPushReceiver extends BroadcastReceiver {
 
 	/**
-	 * Static so the URL from a received notification survives until the matching open broadcast,
-	 * which carries no URL here; a later notification replaces it.
+	 * The URL of the notification that this broadcast carries; the open broadcast carries the
+	 * tapped notification's own extra JSON, so each broadcast reads its own.
 	 */
-	private static String url = "";
+	private String url = "";
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -39,7 +39,8 @@ public class JPushReceiver extends BroadcastReceiver {
 		} else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(action)) {
 			receivedNotification(bundle);
 		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(action)) {
-			// Uses the URL saved from the last received notification, not data from this intent.
+			// Uses the URL of the tapped notification, from this intent's extra JSON.
+			receivedNotification(bundle);
 			openNotification(context, url);
 		} else {
 			System.out.println("其他");
