@@ -120,7 +120,7 @@ public class GameCenterActvity extends Activity {
 									}
 									mExitTime = System.currentTimeMillis();
 								} else {
-									Toast.makeText(context, "刷新太多会怀孕的", 0)
+									Toast.makeText(context, "刷新太多会怀孕的", Toast.LENGTH_SHORT)
 											.show();
 								}
 
@@ -424,7 +424,7 @@ public class GameCenterActvity extends Activity {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == event.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Two back presses within 2000 ms finish the activity. The first press only shows a
 			// toast and stamps mExitTime, which also holds off the next refresh.
 			if ((System.currentTimeMillis() - mExitTime) > 2000) {

@@ -65,8 +65,8 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 
 	private void initData() {
 
-		// Mode 0 is MODE_PRIVATE; the "name" key holds the chosen platform name.
-		loguserSP = context.getSharedPreferences("logined", 0);
+		// The "name" key holds the chosen platform name.
+		loguserSP = context.getSharedPreferences("logined", MODE_PRIVATE);
 	}
 
 	private void initView() {
@@ -156,7 +156,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 		switch (msg.what) {
 		case MSG_AUTH_CANCEL: {
 			// 取消提示
-			Toast.makeText(context, "取消授权", 0).show();
+			Toast.makeText(context, "取消授权", Toast.LENGTH_SHORT).show();
 		}
 			break;
 		case MSG_AUTH_ERROR: {
