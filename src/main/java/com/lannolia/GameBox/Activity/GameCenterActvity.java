@@ -77,7 +77,7 @@ public class GameCenterActvity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gamecenter);
 		initVIew();
-		mExitTime=Long.parseLong("0");
+		mExitTime=0L;
 		
 		//实例化下拉刷新SwipeRefreshLayout
 		swipeRefresh=(SwipeRefreshLayout) findViewById(R.id.gamecenter_swipe);

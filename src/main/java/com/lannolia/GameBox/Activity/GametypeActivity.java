@@ -209,7 +209,7 @@ public class GametypeActivity extends Activity {
 	private void initData() {
 		// Zero makes the first back press always fall into the "press again" branch, since current
 		// time minus 0 exceeds 2000 ms.
-		mExitTime = Long.parseLong("0");
+		mExitTime = 0;
 	}
 
 	/**
@@ -229,7 +229,7 @@ public class GametypeActivity extends Activity {
 
 		// Tab order matters: tab 1 shows mListView1 fed from data[0], tab 2 from data[1], tab 3
 		// from data[2].
-		android.widget.TabHost mTabHost = (TabHost) findViewById(R.id.tabhost);
+		TabHost mTabHost = (TabHost) findViewById(R.id.tabhost);
 
 		mTabHost.setup();
 		TabHost.TabSpec tab1 = mTabHost.newTabSpec("Tab 1");
@@ -273,8 +273,7 @@ public class GametypeActivity extends Activity {
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(is));
 				builder = new StringBuilder();
-				String readline = null;
-				readline = reader.readLine();
+				String readline = reader.readLine();
 				while (readline != null) {
 					builder.append(readline);
 					readline = reader.readLine();

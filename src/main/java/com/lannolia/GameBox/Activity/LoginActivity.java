@@ -184,8 +184,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 
 	// 获取当前登陆用户的平台
 	private String getloginedplatform() {
-		String platformname = loguserSP.getString("name", null);
-		return platformname;
+		return loguserSP.getString("name", null);
 
 	}
 

@@ -239,7 +239,6 @@ public class MainActivity extends TabActivity {
 	private boolean NetWorkStatus() {
 		boolean netSataus = false;
 		ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		cwjManager.getActiveNetworkInfo();
 		// getActiveNetworkInfo returns null when no network is active. That case keeps the status
 		// false.
 		if (cwjManager.getActiveNetworkInfo() != null) {

@@ -186,8 +186,7 @@ public class MySettingActivity extends Activity implements View.OnClickListener 
 	 * Returns null when no platform name has been stored.
 	 */
 	private String getloginedplatform() {
-		String s = loguserSP.getString("name", null);
-		return s;
+		return loguserSP.getString("name", null);
 	}
 	
 }

@@ -35,7 +35,7 @@ public class PlayedActivity extends Activity {
 	 * Starting at zero means the first back press is always more than 2000 ms after mExitTime, so
 	 * it shows the prompt instead of exiting.
 	 */
-	private Long mExitTime = Long.parseLong("0");
+	private Long mExitTime = 0L;
 	
 	private List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 	GamesGridViewAdapter adapter;
