@@ -76,7 +76,7 @@ public class GameCenterActvity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gamecenter);
-		initVIew();
+		initView();
 		mExitTime=0L;
 		
 		//实例化下拉刷新SwipeRefreshLayout
@@ -145,7 +145,7 @@ public class GameCenterActvity extends Activity {
 	/*
 	 * 初始化控件
 	 */
-	private void initVIew() {
+	private void initView() {
 		mListView = (ListView) findViewById(R.id.gameListListView);
 		mAdView = (ImageCycleView) findViewById(R.id.ad_view);
 		loadingdialog = new ProgressDialog(context);
