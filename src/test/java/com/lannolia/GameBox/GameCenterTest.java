@@ -111,7 +111,7 @@ public class GameCenterTest extends AppTestBase {
 		System.setProperty("http.proxyPort", server.substring(server.lastIndexOf(':') + 1));
 		try {
 			dialogWith("有新版本更新").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			waitUntil(() -> !ShadowLog.getLogsForTag("下载安装\ufffd?").isEmpty());
+			waitUntil(() -> !ShadowLog.getLogsForTag("下载安装包").isEmpty());
 			File apk = new File(center.getCacheDir(), "update/updata.apk");
 			waitUntil(() -> !apk.exists());
 			assertTrue(apk.getParentFile().isDirectory());

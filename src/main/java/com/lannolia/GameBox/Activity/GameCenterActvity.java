@@ -247,7 +247,7 @@ public class GameCenterActvity extends Activity {
 			} 
 
 		} catch (Exception e) {
-			Log.e("GameCenterActivity", "JSONAnalysis()--json数据解析时发生错\ufffd?");
+			Log.e("GameCenterActivity", "JSONAnalysis()--json数据解析时发生错误");
 			e.printStackTrace();
 		}
 		try {
@@ -276,7 +276,7 @@ public class GameCenterActvity extends Activity {
 
 			}
 		} catch (Exception e) {
-			Log.i("GameCenter 遍历数据", "遍历数据时发生错\ufffd?");
+			Log.i("GameCenter 遍历数据", "遍历数据时发生错误");
 
 		}
 		return list;
@@ -301,7 +301,7 @@ public class GameCenterActvity extends Activity {
 						if (hasSameSignature(apk)) {
 							openFile(apk);
 						} else {
-							Log.i("下载安装\ufffd?", "出错");
+							Log.i("下载安装包", "出错");
 							apk.delete();
 						}
 					}
@@ -348,7 +348,7 @@ public class GameCenterActvity extends Activity {
 			bannerList.add(map);
 		}
 
-		Log.i("banner的数\ufffd?", bannerList.toString());
+		Log.i("banner的数据", bannerList.toString());
 
 		return bannerList;
 	}
@@ -476,7 +476,7 @@ public class GameCenterActvity extends Activity {
 						}
 					}
 				} else {
-					Log.i("下载安装\ufffd?", "出错");
+					Log.i("下载安装包", "出错");
 				}
 				conn.disconnect();
 				fos.close();
